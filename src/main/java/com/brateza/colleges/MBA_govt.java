@@ -1,0 +1,293 @@
+package com.brateza.colleges;
+
+import android.app.Dialog;
+import android.app.ListActivity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brateza.R;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * Lists colleges with ctype=0 from tableName2, sorted by name. It has a prefix search box, and
+ * tapping an item shows a details dialog.
+ */
+public class MBA_govt extends ListActivity {
+	
+	private EditText et; 
+	private ListView lv;  
+	private String[] listview_array;
+	public SQLiteDatabase newDB;
+	private Thread thread;  
+	private Handler mHandler;
+	public ArrayList<String> results = new ArrayList<String>();
+	public String tableName = DBHelper.tableName2;
+	Cursor row;
+	LayoutInflater inflator;
+	private ArrayList<String> array_sort = new ArrayList<String>();
+	
+	 int textlength=0;
+	 
+	
+	
+	 /**
+	  * Only the even-numbered fields are assigned; they are the value views of the details layout.
+	  */
+	 TextView t1,t2,t3,t4,t5,t6,t7,t8,t9,t10,t11,t12;  
+	
+	  @Override
+      protected void onCreate(Bundle savedInstanceState) {
+          super.onCreate(savedInstanceState);
+          setContentView(R.layout.college_list); 
+          et = (EditText) findViewById(R.id.search);
+		  lv = (ListView) getListView();
+		  startThread();
+      }
+      
+	  /**
+	   * The query runs on the worker thread, and only the list binding is posted to the UI thread
+	   * through mHandler. That Handler must be created here on the main thread. If the worker
+	   * throws before posting, startDrawing never runs and the dialog stays until the user cancels
+	   * it.
+	   */
+	  private synchronized void startThread() {
+		  if (thread != null)   
+           stopThread();
+		  mHandler = new Handler(); 
+		    showDialog(0);
+     
+     thread =  new Thread(){  
+          @Override  
+          public void run() {  
+               try {  
+            	   openAndQueryDatabase();
+            	   mHandler.post(startDrawing);
+                   
+                   }  
+                   catch(IOException e){
+                	   e.printStackTrace();
+                   }  
+              catch (Exception e) {  
+                        stopThread();  
+                        e.printStackTrace();  
+                        }  
+              }  
+         };  
+          thread.start();  
+     }
+	  
+	    private synchronized void stopThread(){  
+        try {  
+            if (thread !=null)  {  
+                 thread=null;  
+                 mHandler=null;  
+                 }                       
+            }  
+        catch (Exception e) {  
+             e.printStackTrace();  
+             }  
+        }
+	    /**
+	     * Runs on the UI thread after the query has finished. It binds results, then dismisses the
+	     * loading dialog.
+	     */
+	    private Runnable startDrawing = new Runnable() {  
+	    	public void run(){  
+	    		displayResultList();  
+	            dismissDialog(0);  
+	            stopThread();  
+	           } 
+	    };
+	    /**
+	     * Cancelable, so the user can close the dialog if loading never completes.
+	     */
+	    protected Dialog onCreateDialog(int id) {
+	    	ProgressDialog  dataLoadProgress = new ProgressDialog(this); 
+	              dataLoadProgress.setMessage("Loading...");  
+	              dataLoadProgress.setIndeterminate(true);
+	              dataLoadProgress.setCancelable(true);  
+	              dataLoadProgress.setProgressStyle(android.R.attr.progressBarStyleLarge); 
+	              return dataLoadProgress;  
+     }
+	    
+	    /**
+	     * The adapter wraps the results list itself, not a copy.
+	     */
+	    public void displayResultList() {  
+	    	new TextView(this);  
+	             setListAdapter(new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1,results)); 
+	             lv.setTextFilterEnabled(true);
+	             lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {  
+                // arg2 is a position in the list currently shown, which is the filtered one after
+                // typing. The query below uses the same prefix and the same cname order, so its
+                // row at arg2 should be the tapped college. With an empty search box the pattern
+                // is just "%", which matches every row.
+                public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                	
+                	// prefix match on the typed search text, passed as a bound argument
+                	String search_text = et.getText().toString() + "%";
+                   
+                	DBHelper help = new DBHelper(MBA_govt.this);  
+                    newDB = help.getReadableDatabase();
+	            	// The text is bound as an argument, so quotes in the input cannot break the
+	            	// SQL. Any % or _ the user types still act as LIKE wildcards.
+	            	Cursor cursor = newDB.query(DBHelper.tableName2,null, "ctype=0 AND cname like ?", new String[] { search_text }, null, null,"cname");
+	            	Dialog d = new Dialog(MBA_govt.this);
+	    		    d.setTitle("::Details::");
+	    		    inflator= LayoutInflater.from(MBA_govt.this);
+	    		    View v= inflator.inflate(R.layout.engineering_self,null);  
+	    		   
+	    		   
+	    		    t2= (TextView) v.findViewById(R.id.textView2);
+	    		   
+	    		    t4= (TextView) v.findViewById(R.id.textView4);
+	    		    
+	    		    t6 = (TextView) v.findViewById(R.id.textView6);
+	    		 
+	    		    t8 = (TextView) v.findViewById(R.id.textView8);
+	    		   
+	    		    t10 = (TextView) v.findViewById(R.id.textView10);
+	    		    
+	    		    t12 = (TextView) v.findViewById(R.id.textView12);
+	    		  
+	    		    d.setContentView(v);
+	    		    d.show();
+	    		    // arg2 must be less than the cursor's row count. Otherwise moveToPosition
+	    		    // returns false and the getString calls throw.
+	    		    cursor.moveToPosition(arg2);
+	    			String _name = cursor.getString(cursor.getColumnIndex("cname"));
+                 	String _address = cursor.getString(cursor.getColumnIndex("caddress"));
+                 	String _city = cursor.getString(cursor.getColumnIndex("ccity"));
+                 	String _dist = cursor.getString(cursor.getColumnIndex("cdist"));
+                 	String _phone = cursor.getString(cursor.getColumnIndex("cphone"));
+                 	String _fax = cursor.getString(cursor.getColumnIndex("cfax"));
+                 	// Both fonts are loaded from assets on every tap: bold for the name, regular
+                 	// for the other fields.
+                 	Typeface type2 = Typeface.createFromAsset(getAssets(), "font/tahomabd.ttf");
+                	Typeface type3 = Typeface.createFromAsset(getAssets(), "font/tahoma.ttf");
+	    		    t2.setText(_name);						
+	    		    t2 .setTypeface(type2);
+	    		    t4.setText(_address);
+	    		    t4.setTypeface(type3);
+	    		    t6.setText(_city);
+	    		    t6.setTypeface(type3);
+	    		    t8.setText(_dist);
+	    		    t8.setTypeface(type3);
+	    		    t10.setText(_phone);
+	    		    t10.setTypeface(type3);
+	    		    t12.setText(_fax);
+	    		    t12.setTypeface(type3);
+	    		    // The cursor and database opened for this tap are closed here. newDB is
+	    		    // reassigned on each tap.
+	    		    cursor.close();
+	    		    newDB.close();
+                }
+	             });
+	             
+	    }  
+	    /**
+	     * Called on the worker thread. Reads the ctype=0 names in cname order into results and
+	     * wires the search box.
+	     */
+	    public void openAndQueryDatabase() throws IOException{ 
+           try{ 
+           	   
+                          DBHelper help = new DBHelper(getApplicationContext());  
+                          newDB = help.getWritableDatabase(); 
+                          Cursor c = newDB.rawQuery("SELECT cname FROM "+ tableName + " where ctype=0 order by cname",null);                          
+                       if (c != null ) {  
+                                if (c.moveToFirst()) {  
+                                 do{  
+                                  String _cname = c.getString(c.getColumnIndex("cname"));                                	 
+                                  results.add(_cname);
+                                  
+                                 }while (c.moveToNext());  
+                                }  
+                                c.close();  
+                }
+                         // The filter works on this snapshot, so names added to results later are
+                         // not searched.
+                         listview_array = results.toArray(new String[results.size()]); 
+                         et.addTextChangedListener(new TextWatcher() {
+
+                         	
+         					public void afterTextChanged(Editable s) {
+         						
+         					}
+
+         					public void beforeTextChanged(CharSequence s, int start,
+         							int count, int after) {
+         						
+         					}
+
+         					// Keeps the names whose first textlength characters equal the typed
+         					// text, ignoring case. For example, typing "ab" keeps "ABC College"
+         					// and "Abel" but drops "Cab". Names shorter than the text are skipped
+         					// before subSequence, so it cannot go out of range. An empty box keeps
+         					// every name.
+         					public void onTextChanged(CharSequence s, int start, int before,
+         							int count) {
+         						textlength = et.getText().length();
+         						array_sort.clear();
+                                for (int i = 0; i < listview_array.length; i++)
+                                {
+
+                                    if (textlength <= listview_array[i].length())
+                                    {
+                                    	 if(et.getText().toString().equalsIgnoreCase(
+                                                 (String)listview_array[i].subSequence(0, textlength)))
+                                         {
+                                             array_sort.add(listview_array[i]);
+                                         }
+                                    }
+                                    
+                                    
+                                }
+                                // A new adapter over array_sort is set on every keystroke.
+                                // array_sort is cleared and refilled in place each time.
+                                lv.setAdapter(new ArrayAdapter<String>(MBA_govt.this, android.R.layout.simple_list_item_1,array_sort   )); 
+         					}
+                         	
+                         });
+                             }catch(Exception e){ 
+                            	 
+                             }finally{  
+                                  // Every row of tableName2 is deleted once the names have been
+                                  // read, whether or not the read succeeded.
+                                  if(newDB != null){
+                                     newDB.execSQL("DELETE FROM "+ tableName);  
+                                     newDB.close(); 
+                                  }
+                             }  
+              }
+	    
+
+	  //This Method Is Used To Go To Previous One Step Back
+	  public boolean onKeyDown(int keyCode, KeyEvent event) { 
+		    // Back returns to MBA.
+		    if(keyCode==KeyEvent.KEYCODE_BACK && event.getRepeatCount()==0){  
+		      startActivity(new Intent(MBA_govt.this,MBA.class));  
+		     finish();  
+		    return true;  
+		     }  
+		   else  
+		    return super.onKeyDown(keyCode,event);  
+		 }  
+}
