@@ -117,8 +117,6 @@ private boolean makeRequest() {
         }
         return true;
    } catch (JSONException e) {
-		Toast.makeText(this, "Unable to parse", Toast.LENGTH_LONG).show();
-		finish();
 		e.printStackTrace();
 		return false;
 	}

@@ -97,7 +97,6 @@ public class Syllabus extends BaseActivity {
 			reply = new JSONObject(Common.getJsonResponse(url)).getString(("reply"));
 		} catch (JSONException e) {
 			e.printStackTrace();
-			Toast.makeText(this, "Connection Interrupted ! Try Again.", Toast.LENGTH_LONG).show();
 		}
 		return reply;
 	}
@@ -125,9 +124,7 @@ public class Syllabus extends BaseActivity {
 				try {
 
 					sflag = makeRequest();
-					if (sflag != null && !sflag.equalsIgnoreCase("")) {
-						mHandler.post(startDrawing);
-					}
+					mHandler.post(startDrawing);
 
 				} catch (Exception e) {
 					stopThread();
@@ -268,7 +265,7 @@ public class Syllabus extends BaseActivity {
 				fileName = fileName.replace(" ", "_");
 				fileName = fileName.replace("NA", "");
 
-				OutputStream output = new FileOutputStream("/sdcard/GTUApp/Syllabus/" + fileName + ".zip");
+				OutputStream output = new FileOutputStream(base + "/" + fileName + ".zip");
 				BufferedOutputStream bos = new BufferedOutputStream(output, 8 * 1024);
 				byte data[] = new byte[1024];
 
