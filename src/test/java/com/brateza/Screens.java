@@ -1,12 +1,17 @@
 package com.brateza;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -16,6 +21,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Moves through the app's screens as a user does, for the tests and the start command. */
 public final class Screens {
@@ -33,6 +39,33 @@ public final class Screens {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The dashboard, reached from the launcher screen's login button. */
+	public static Activity home() {
+		Activity login = launch();
+		click(login, R.id.loginbtn);
+		return next(login);
+	}
+
+	/** Opens a screen as the app does, clicks the button, and checks what it opened and that it closed. */
+	public static void assertOpens(Class<? extends Activity> screen, int button, Class<?> target) {
+		Activity activity = start(new Intent(RuntimeEnvironment.getApplication(), screen));
+		click(activity, button);
+		assertEquals(target.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(activity.isFinishing());
+	}
+
+	/** The title of the alert shown last, or null. */
+	public static String alertTitle() {
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		return alert == null ? null : String.valueOf(shadowOf(alert).getTitle());
+	}
+
+	/** The message of the alert shown last, or null. */
+	public static String alertMessage() {
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		return alert == null ? null : String.valueOf(shadowOf(alert).getMessage());
 	}
 
 	/** Starts the screen that {@code from} opened last, as the system would. */
@@ -59,6 +92,15 @@ public final class Screens {
 		screen.onCreateOptionsMenu(popup.getMenu());
 		screen.onOptionsItemSelected(popup.getMenu().findItem(id));
 		idle();
+	}
+
+	/** Takes every network down, as on a device with no connection. */
+	public static void noNetwork() {
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (NetworkInfo network : manager.getAllNetworkInfo()) {
+			shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+		}
 	}
 
 	public static void idle() {
