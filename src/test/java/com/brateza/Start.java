@@ -32,8 +32,8 @@ import org.robolectric.shadows.ShadowToast;
  * activity on a device with its memory card in, prints what the screen shows, then carries out
  * the steps of -Dsteps, separated by ";", printing the screen after each: click ID, type ID TEXT,
  * pick ID POSITION (a spinner), row POSITION (of the list shown), press LABEL (a button of the
- * dialog shown), menu ID, back, storage STATE (for example "removed"). Not a test: the test
- * command leaves it out.
+ * dialog shown), menu ID, back, open CLASS (starts that screen by its intent, as "colleges.MBA"),
+ * storage STATE (for example "removed"). Not a test: the test command leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -71,6 +71,8 @@ public class Start {
 				Screens.menu(screen, id(screen, words[1]));
 			} else if (words[0].equals("back")) {
 				Screens.back(screen);
+			} else if (words[0].equals("open")) {
+				screen = Screens.start(new Intent().setClassName(screen, screen.getPackageName() + "." + words[1]));
 			} else if (words[0].equals("storage")) {
 				ShadowEnvironment.setExternalStorageState(words[1]);
 			} else {
