@@ -104,6 +104,7 @@ public class StubServer {
 		}
 		String[] keys = { "title", "stream", "file_path", "desc", "date" };
 		List<String> lines = Files.readAllLines(folder.resolve("news.tsv"), StandardCharsets.UTF_8);
+		lines.removeIf(line -> line.startsWith("#"));
 		StringBuilder json = new StringBuilder("{");
 		for (int i = 0; i < lines.size(); i++) {
 			String[] fields = lines.get(i).split("\t");

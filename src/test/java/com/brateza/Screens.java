@@ -56,6 +56,12 @@ public final class Screens {
 		assertTrue(activity.isFinishing());
 	}
 
+	/** Presses a button of the alert shown last. */
+	public static void pressAlert(int button) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		idle();
+	}
+
 	/** The title of the alert shown last, or null. */
 	public static String alertTitle() {
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();

@@ -36,8 +36,7 @@ public class SubscribeTest {
 		String email = "asha" + System.nanoTime() + "@mail.example";
 		Activity subscribe = subscribe(email);
 		Screens.waitUntil(() -> "Thanks !".equals(Screens.alertTitle()));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-		Screens.idle();
+		Screens.pressAlert(AlertDialog.BUTTON_NEUTRAL);
 		assertTrue(Screens.next(subscribe) instanceof HomePage);
 		subscribe(email);
 		Screens.waitUntil(() -> "Sorry !".equals(Screens.alertTitle()));

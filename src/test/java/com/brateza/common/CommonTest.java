@@ -25,7 +25,6 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,8 +54,7 @@ public class CommonTest {
 		Activity home = Screens.home();
 		Screens.menu(home, R.id.menu_finder);
 		assertEquals("No Memory-Card Found on device !", Screens.alertMessage());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-		Screens.idle();
+		Screens.pressAlert(AlertDialog.BUTTON_NEUTRAL);
 		assertTrue(Screens.next(home) instanceof HomePage);
 	}
 

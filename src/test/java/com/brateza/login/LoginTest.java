@@ -19,7 +19,6 @@ import com.brateza.syllabus.Syllabus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -38,12 +37,10 @@ public class LoginTest {
 		Activity login = Screens.launch();
 		Screens.back(login);
 		assertEquals("Want to quit?", Screens.alertMessage());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		Screens.idle();
+		Screens.pressAlert(AlertDialog.BUTTON_NEGATIVE);
 		assertFalse(login.isFinishing());
 		Screens.back(login);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Screens.idle();
+		Screens.pressAlert(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(login.isFinishing());
 	}
 

@@ -20,7 +20,6 @@ import java.nio.file.Paths;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,8 +63,7 @@ public class PapersTest {
 		Screens.idle();
 		Screens.click(papers, R.id.p_download);
 		Screens.waitUntil(() -> "Something goes wrong ! Try again..".equals(Screens.alertMessage()));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-		Screens.idle();
+		Screens.pressAlert(AlertDialog.BUTTON_NEUTRAL);
 		assertTrue(Screens.next(papers) instanceof Papers);
 	}
 }

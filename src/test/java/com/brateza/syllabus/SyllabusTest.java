@@ -22,7 +22,6 @@ import java.nio.file.Paths;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,8 +68,7 @@ public class SyllabusTest {
 		Screens.idle();
 		Screens.click(syllabus, R.id.download);
 		Screens.waitUntil(() -> "Something goes wrong ! Try again..".equals(Screens.alertMessage()));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-		Screens.idle();
+		Screens.pressAlert(AlertDialog.BUTTON_NEUTRAL);
 		assertTrue(Screens.next(syllabus) instanceof Syllabus);
 	}
 
@@ -80,8 +78,7 @@ public class SyllabusTest {
 		Screens.noNetwork();
 		Screens.click(syllabus, R.id.download);
 		assertEquals("Network not available! Click Ok to enable it.", Screens.alertMessage());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-		Screens.idle();
+		Screens.pressAlert(AlertDialog.BUTTON_NEUTRAL);
 		Intent settings = shadowOf(syllabus).getNextStartedActivity();
 		assertEquals("com.android.settings.WirelessSettings", settings.getComponent().getClassName());
 		assertTrue(syllabus.isFinishing());
