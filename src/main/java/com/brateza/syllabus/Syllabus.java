@@ -85,6 +85,7 @@ public class Syllabus extends BaseActivity {
 	}
 
 	private String makeRequest() {
+		reply = null;
 		try {
 			String url = "http://www.app-backend.example/data/wc/syllabus/detail.php?d=a&action=req&";
 			spinner1 = (Spinner) findViewById(R.id.degree);

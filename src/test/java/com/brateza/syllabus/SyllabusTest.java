@@ -2,6 +2,7 @@ package com.brateza.syllabus;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,12 +63,15 @@ public class SyllabusTest {
 	}
 
 	@Test
-	public void emptyReplyAlertsAndOkStartsAgain() {
+	public void emptyReplyAfterAGoodOneAlertsSavesNothingAndOkStartsAgain() {
 		Activity syllabus = syllabus();
-		((Spinner) syllabus.findViewById(R.id.degree)).setSelection(2);
+		Screens.click(syllabus, R.id.download);
+		Screens.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		((Spinner) syllabus.findViewById(R.id.semester)).setSelection(1);
 		Screens.idle();
 		Screens.click(syllabus, R.id.download);
 		Screens.waitUntil(() -> "Something goes wrong ! Try again..".equals(Screens.alertMessage()));
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "GTUApp/Syllabus/BE_CE_2.zip").exists());
 		Screens.pressAlert(AlertDialog.BUTTON_NEUTRAL);
 		assertTrue(Screens.next(syllabus) instanceof Syllabus);
 	}
