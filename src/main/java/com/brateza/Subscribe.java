@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -44,7 +45,7 @@ public class Subscribe extends BaseActivity implements View.OnFocusChangeListene
 	 */
 	public final Pattern EMAIL_ADDRESS_PATTERN = Pattern
 			.compile(
-			"[a-zA-Z0-9+._%-+]{1,256}@[a-zA-Z0-9][a-zA-Z0-9-]{0,64}(.[a-zA-Z0-9][a-zA-Z0-9-]{0,25})+"
+			"[a-zA-Z0-9+._%\\-+]{1,256}@[a-zA-Z0-9][a-zA-Z0-9-]{0,64}(\\.[a-zA-Z0-9][a-zA-Z0-9-]{0,25})+"
 					);
 	String stream,name,enroll,email;
 	Spinner spinner1;
@@ -146,7 +147,7 @@ public class Subscribe extends BaseActivity implements View.OnFocusChangeListene
 		// Not cancelable, so the dialog stays until dismissDialog(0) in startDrawing.
 		dataLoadProgress.setCancelable(false);
 		dataLoadProgress
-				.setProgressStyle(android.R.attr.progressBarStyleLarge);
+				.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		return dataLoadProgress;
 	}
 	private boolean checkEmail()
@@ -175,16 +176,15 @@ public class Subscribe extends BaseActivity implements View.OnFocusChangeListene
 			stream = spinner1.getSelectedItem().toString();
 			name = etName.getText().toString();
 			enroll = etEnroll.getText().toString(); // got All Information
-			// Only the name is cleaned. Quotes, backslashes and hyphens are dropped and spaces
-			// become %20, so "O'Neil Shah-Ray" is sent as "ONeil%20ShahRay". The other fields go
-			// as typed.
+			// Quotes, backslashes and hyphens are dropped from the name, and every value is
+			// URL-encoded, so "O'Neil Shah-Ray" is sent as "ONeil%20ShahRay".
 			name = name.replace("'", "");
 			name = name.replace("\\","" );
 			name = name.replace("-", "");
-			name = name.replace(" ", "%20");
+			name = Uri.encode(name);
 			email = etMail.getText().toString();
-			url +="stream="+stream+"&"+"name="+name+"&";
-			url +="enroll="+enroll+"&"+"email="+email;
+			url +="stream="+Uri.encode(stream)+"&"+"name="+name+"&";
+			url +="enroll="+Uri.encode(enroll)+"&"+"email="+Uri.encode(email);
 			
 			Log.v("URL",""+url);
 			String getURL = doSubscribe(url);
@@ -192,8 +192,7 @@ public class Subscribe extends BaseActivity implements View.OnFocusChangeListene
 			replaced_string = getURL.replace("\\","");
 			// Wrapping the body in brackets lets one JSON object parse as a one-element array,
 			// e.g. {"reply":"success"} becomes [{"reply":"success"}]. An empty body becomes [],
-			// d_link stays null, and the equals call below throws into the catch, so no dialog
-			// appears.
+			// d_link stays null, and the failure dialog appears.
 			replaced_string = "["+replaced_string+"]";
 			Log.v("replaced ",""+replaced_string);
 			try
@@ -217,7 +216,7 @@ public class Subscribe extends BaseActivity implements View.OnFocusChangeListene
 	        Log.d("Data","is : "+d_link);
 	        
 	        // Only an exact "success" counts. Any other reply gets the failure dialog.
-	        if(d_link.equals("success"))
+	        if("success".equals(d_link))
 	        {
 	        	AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
 	    	    alertbox.setTitle("Thanks !");
@@ -300,6 +299,7 @@ public class Subscribe extends BaseActivity implements View.OnFocusChangeListene
 			e.printStackTrace();
 		}
 
+		client.getConnectionManager().shutdown();
 		return builder.toString();
 	}
 

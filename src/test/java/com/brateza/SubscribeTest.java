@@ -20,12 +20,12 @@ import org.robolectric.shadows.ShadowToast;
 public class SubscribeTest {
 
 	/** Fills the form on the registration screen that Login opens, and presses Subscribe. */
-	private static Activity subscribe(String email) {
+	private static Activity subscribe(String enroll, String email) {
 		Activity login = Screens.launch();
 		Screens.click(login, R.id.registationbtn);
 		Activity subscribe = Screens.next(login);
 		((EditText) subscribe.findViewById(R.id.SubName)).setText("Asha O'Neil Shah-Ray");
-		((EditText) subscribe.findViewById(R.id.SubEnroll)).setText("120010107001");
+		((EditText) subscribe.findViewById(R.id.SubEnroll)).setText(enroll);
 		((EditText) subscribe.findViewById(R.id.Subemail)).setText(email);
 		Screens.click(subscribe, R.id.Subscribe);
 		return subscribe;
@@ -34,17 +34,23 @@ public class SubscribeTest {
 	@Test
 	public void newSubscriptionIsThankedAndARepeatedOneRefused() {
 		String email = "asha" + System.nanoTime() + "@mail.example";
-		Activity subscribe = subscribe(email);
+		Activity subscribe = subscribe("120010107001", email);
 		Screens.waitUntil(() -> "Thanks !".equals(Screens.alertTitle()));
 		Screens.pressAlert(AlertDialog.BUTTON_NEUTRAL);
 		assertTrue(Screens.next(subscribe) instanceof HomePage);
-		subscribe(email);
+		subscribe("120010107001", email);
 		Screens.waitUntil(() -> "Sorry !".equals(Screens.alertTitle()));
 	}
 
 	@Test
+	public void enrollmentWithASpaceIsSent() {
+		subscribe("12001 0107001", "asha" + System.nanoTime() + "@mail.example");
+		Screens.waitUntil(() -> "Thanks !".equals(Screens.alertTitle()));
+	}
+
+	@Test
 	public void invalidEmailIsRefusedWithAToast() {
-		subscribe("asha@");
+		subscribe("120010107001", "asha@");
 		assertEquals("Enter Valid Email !", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
 	}
@@ -52,13 +58,13 @@ public class SubscribeTest {
 	@Test
 	public void noNetworkGivesTheNetworkAlert() {
 		Screens.noNetwork();
-		subscribe("asha@mail.example");
+		subscribe("120010107001", "asha@mail.example");
 		Screens.waitUntil(() -> "Network not available !".equals(Screens.alertMessage()));
 	}
 
 	@Test
 	public void backOpensLogin() {
-		Activity subscribe = subscribe("asha@");
+		Activity subscribe = subscribe("120010107001", "asha@");
 		Screens.back(subscribe);
 		assertTrue(Screens.next(subscribe) instanceof Login);
 	}

@@ -134,8 +134,8 @@ public class Colleges extends BaseActivity implements View.OnClickListener{
                                      if(c.getCount()>0)  
                                       results.add(_cname);  
                                     }while (c.moveToNext());  
-                                    c.close();  
                                    }  
+                                   c.close();  
                    } 
                           
                               }catch(Exception e){  
@@ -156,7 +156,7 @@ public class Colleges extends BaseActivity implements View.OnClickListener{
 	           dataLoadProgress.setMessage("Loading...");  
 	           dataLoadProgress.setIndeterminate(true);
 	           dataLoadProgress.setCancelable(false);  
-	           dataLoadProgress.setProgressStyle(android.R.attr.progressBarStyleLarge); 
+	           dataLoadProgress.setProgressStyle(ProgressDialog.STYLE_SPINNER); 
 	           return dataLoadProgress;
       	}
 

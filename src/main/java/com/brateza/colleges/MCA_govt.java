@@ -105,7 +105,7 @@ public class MCA_govt extends ListActivity {
 		dataLoadProgress.setIndeterminate(true);
 		dataLoadProgress.setCancelable(true);
 		dataLoadProgress
-				.setProgressStyle(android.R.attr.progressBarStyleLarge);
+				.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
 		return dataLoadProgress;
 	}

@@ -106,7 +106,7 @@ public class MCA_self extends ListActivity {
 		dataLoadProgress.setIndeterminate(true);
 		dataLoadProgress.setCancelable(true);
 		dataLoadProgress
-				.setProgressStyle(android.R.attr.progressBarStyleLarge);
+				.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
 		return dataLoadProgress;
 	}

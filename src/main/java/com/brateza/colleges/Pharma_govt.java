@@ -107,7 +107,7 @@ public class Pharma_govt extends ListActivity {
 		dataLoadProgress.setMessage("Loading...");
 		dataLoadProgress.setIndeterminate(true);
 		dataLoadProgress.setCancelable(true);
-		dataLoadProgress.setProgressStyle(android.R.attr.progressBarStyleLarge);
+		dataLoadProgress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
 		return dataLoadProgress;
 	}

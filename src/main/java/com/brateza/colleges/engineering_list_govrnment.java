@@ -135,7 +135,7 @@ public class engineering_list_govrnment extends  ListActivity {
     	dataLoadProgress.setMessage("Loading...");
     	dataLoadProgress.setIndeterminate(true);
     	dataLoadProgress.setCancelable(true);
-    	dataLoadProgress.setProgressStyle(android.R.attr.progressBarStyleLarge);
+    	dataLoadProgress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
     	return dataLoadProgress;
     }
     

@@ -133,7 +133,7 @@ public class engineering_list_self extends  ListActivity {
 	    	dataLoadProgress.setMessage("Loading...");
 	    	dataLoadProgress.setIndeterminate(true);
 	    	dataLoadProgress.setCancelable(true);
-	    	dataLoadProgress.setProgressStyle(android.R.attr.progressBarStyleLarge);
+	    	dataLoadProgress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 	    	return dataLoadProgress;
 	    }
 	    

@@ -35,6 +35,7 @@ public class Common {
 			while ((line = reader.readLine()) != null) {
 				response +=line;
 			}
+			reader.close();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

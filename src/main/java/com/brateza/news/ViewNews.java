@@ -180,7 +180,7 @@ protected Dialog onCreateDialog(int id) {
 	dataLoadProgress.setMessage("Please wait...");
 	dataLoadProgress.setIndeterminate(true);
 	dataLoadProgress.setCancelable(false);
-	dataLoadProgress.setProgressStyle(android.R.attr.progressBarStyleLarge);
+	dataLoadProgress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 	return dataLoadProgress;
 }
 }

@@ -281,8 +281,9 @@ public class Syllabus extends BaseActivity {
 				bos.close();
 				bis.close();
 			} catch (SocketException e) {
-				Toast.makeText(Syllabus.this, "Connection Breaked ! Try Again.", Toast.LENGTH_LONG).show();
+				return "Connection Breaked ! Try Again.";
 			} catch (Exception e) {
+				return "Something goes wrong ! Try again..";
 			}
 			return null;
 		}
@@ -293,9 +294,9 @@ public class Syllabus extends BaseActivity {
 		}
 
 		@Override
-		protected void onPostExecute(String unused) {
+		protected void onPostExecute(String error) {
 			dismissDialog(DIALOG_DOWNLOAD_PROGRESS);
-			Toast.makeText(Syllabus.this, "File Downloaded.. Check out Finder!", Toast.LENGTH_LONG).show();
+			Toast.makeText(Syllabus.this, error != null ? error : "File Downloaded.. Check out Finder!", Toast.LENGTH_LONG).show();
 		}
 
 	}

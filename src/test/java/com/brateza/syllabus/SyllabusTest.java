@@ -23,6 +23,7 @@ import java.nio.file.Paths;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +45,15 @@ public class SyllabusTest {
 		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/files/syllabus/BE_CE_1.zip")), Files.readAllBytes(saved.toPath()));
 		Screens.back(syllabus);
 		assertTrue(Screens.next(syllabus) instanceof HomePage);
+	}
+
+	@Test
+	public void downloadThatCannotBeSavedIsNotReportedAsDownloaded() throws Exception {
+		// A card path that is a file: no folder can be made on it.
+		ShadowEnvironment.setExternalStorageDirectory(File.createTempFile("card", null).toPath());
+		Screens.click(syllabus(), R.id.download);
+		Screens.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("Something goes wrong ! Try again..", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
