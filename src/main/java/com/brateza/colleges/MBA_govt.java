@@ -57,7 +57,7 @@ public class MBA_govt extends ListActivity {
           super.onCreate(savedInstanceState);
           setContentView(R.layout.college_list); 
           et = (EditText) findViewById(R.id.search);
-		  lv = (ListView) getListView();
+		  lv = getListView();
 		  startThread();
       }
       
@@ -131,7 +131,6 @@ public class MBA_govt extends ListActivity {
 	     * The adapter wraps the results list itself, not a copy.
 	     */
 	    public void displayResultList() {  
-	    	new TextView(this);  
 	             setListAdapter(new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1,results)); 
 	             lv.setTextFilterEnabled(true);
 	             lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {  

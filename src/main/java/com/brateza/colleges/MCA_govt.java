@@ -111,8 +111,6 @@ public class MCA_govt extends ListActivity {
 	}
 
 	public void displayResultList() {
-		new TextView(this);
-
 		setListAdapter(new ArrayAdapter<String>(this,
 				android.R.layout.simple_list_item_1, results));
 

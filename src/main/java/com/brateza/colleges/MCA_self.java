@@ -112,8 +112,6 @@ public class MCA_self extends ListActivity {
 	}
 
 	public void displayResultList() {
-		new TextView(this);
-
 		setListAdapter(new ArrayAdapter<String>(this,
 				android.R.layout.simple_list_item_1, results));
 

@@ -125,7 +125,6 @@ public class Pharma_govt extends ListActivity {
 	};
 
 	public void displayResultList() {
-		TextView tView = new TextView(this);
 		setListAdapter(new ArrayAdapter<String>(this,
 				android.R.layout.simple_list_item_1, results));
 

@@ -124,7 +124,6 @@ public class Pharma_self extends ListActivity {
 	};
 
 	public void displayResultList() {
-		TextView tView = new TextView(this);
 		setListAdapter(new ArrayAdapter<String>(this,
 				android.R.layout.simple_list_item_1, results));
 

@@ -141,8 +141,6 @@ public class engineering_list_govrnment extends  ListActivity {
     
 	public void displayResultList() {
 
-		TextView tView = new TextView(this);
-		
 		setListAdapter(new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1, results));
 		lv.setTextFilterEnabled(true);
 		

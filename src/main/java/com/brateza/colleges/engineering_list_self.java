@@ -139,8 +139,6 @@ public class engineering_list_self extends  ListActivity {
 	    
 	public void displayResultList() {
 
-		TextView tView = new TextView(this);
-		
 		setListAdapter(new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1, results));
 		lv.setTextFilterEnabled(true);
 

@@ -99,7 +99,7 @@ private boolean makeRequest() {
         JSONObject json_obj = new JSONObject(response);
         for (Iterator<String> iter = json_obj.keys(); iter.hasNext();) {
         	 	HashMap<String,String> map = new HashMap<String, String>();
-            String key = (String) iter.next();
+            String key = iter.next();
              JSONObject oj;
             oj = json_obj.getJSONObject(key);            
             map.put("title", oj.getString("title"));

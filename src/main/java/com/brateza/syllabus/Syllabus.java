@@ -95,7 +95,7 @@ public class Syllabus extends BaseActivity {
 			String branch = spinner2.getSelectedItem().toString();
 			String sem = spinner3.getSelectedItem().toString();
 			url = url + "stream=" + stream + "&branch=" + branch + "&sem=" + sem;
-			reply = new JSONObject(Common.getJsonResponse(url)).getString(("reply"));
+			reply = new JSONObject(Common.getJsonResponse(url)).getString("reply");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
