@@ -225,7 +225,7 @@ public class Subscribe extends BaseActivity implements View.OnFocusChangeListene
 
 	    	    alertbox.setNeutralButton("Ok", new DialogInterface.OnClickListener() {
 	    	        // go back to the home page when the button is clicked
-	    	        public void onClick(DialogInterface arg0, int arg1) {
+	    	        public void onClick(DialogInterface dialog, int which) {
 						Intent it = new Intent(Subscribe.this, HomePage.class);
 						startActivity(it);
 						finish();
@@ -245,7 +245,7 @@ public class Subscribe extends BaseActivity implements View.OnFocusChangeListene
 
 	    	    alertbox.setNeutralButton("Ok", new DialogInterface.OnClickListener() {
 	    	        // go back to the home page when the button is clicked
-	    	        public void onClick(DialogInterface arg0, int arg1) {
+	    	        public void onClick(DialogInterface dialog, int which) {
 						Intent it = new Intent(Subscribe.this, HomePage.class);
 						startActivity(it);
 						finish();

@@ -134,11 +134,11 @@ public class MBA_govt extends ListActivity {
 	             setListAdapter(new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1,results)); 
 	             lv.setTextFilterEnabled(true);
 	             lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {  
-                // arg2 is a position in the list currently shown, which is the filtered one after
+                // position is in the list currently shown, which is the filtered one after
                 // typing. The query below uses the same prefix and the same cname order, so its
-                // row at arg2 should be the tapped college. With an empty search box the pattern
-                // is just "%", which matches every row.
-                public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                // row at position should be the tapped college. With an empty search box the
+                // pattern is just "%", which matches every row.
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 	
                 	// prefix match on the typed search text, passed as a bound argument
                 	String search_text = et.getText().toString() + "%";
@@ -168,9 +168,9 @@ public class MBA_govt extends ListActivity {
 	    		  
 	    		    d.setContentView(v);
 	    		    d.show();
-	    		    // arg2 must be less than the cursor's row count. Otherwise moveToPosition
+	    		    // position must be less than the cursor's row count. Otherwise moveToPosition
 	    		    // returns false and the getString calls throw.
-	    		    cursor.moveToPosition(arg2);
+	    		    cursor.moveToPosition(position);
 	    			String _name = cursor.getString(cursor.getColumnIndex("cname"));
                  	String _address = cursor.getString(cursor.getColumnIndex("caddress"));
                  	String _city = cursor.getString(cursor.getColumnIndex("ccity"));

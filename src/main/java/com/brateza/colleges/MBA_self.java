@@ -133,11 +133,11 @@ public class MBA_self extends ListActivity {
 	             lv.setOnItemClickListener(new AdapterView.OnItemClickListener() { 
 	            	 
 	            	 
-                 // arg2 is a position in the list currently shown, which may be the filtered one.
-                 // The query below uses the same prefix and cname order, so its row at arg2 should
-                 // match the tapped name. An empty search box gives the pattern "%", which matches
-                 // every row.
-                 public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {  
+                 // position is in the list currently shown, which may be the filtered one. The
+                 // query below uses the same prefix and cname order, so its row at position
+                 // should match the tapped name. An empty search box gives the pattern "%", which
+                 // matches every row.
+                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {  
                  	// prefix match on the typed search text, passed as a bound argument
                  	String search_text = et.getText().toString() + "%";
                     
@@ -160,9 +160,9 @@ public class MBA_self extends ListActivity {
  	    		  
  	    		    d.setContentView(v);
  	    		    d.show();
- 	    		    // arg2 must be less than the cursor's row count. Otherwise moveToPosition
+ 	    		    // position must be less than the cursor's row count. Otherwise moveToPosition
  	    		    // fails and the getString calls throw.
- 	    		    cursor.moveToPosition(arg2);
+ 	    		    cursor.moveToPosition(position);
  	    			String _name = cursor.getString(cursor.getColumnIndex("cname"));
                   	String _address = cursor.getString(cursor.getColumnIndex("caddress"));
                   	String _city = cursor.getString(cursor.getColumnIndex("ccity"));

@@ -117,13 +117,13 @@ public class MCA_govt extends ListActivity {
 		lv.setTextFilterEnabled(true);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				String a = et.getText().toString();
 
 				// The query repeats the text watcher's prefix filter in the same cname order, so
-				// arg2 indexes the same row. For example, "ab" becomes "ab%". Empty text gives
-				// "%", which matches every row, as the unfiltered list does.
+				// position indexes the same row. For example, "ab" becomes "ab%". Empty text
+				// gives "%", which matches every row, as the unfiltered list does.
 				String search_text = a + "%";
 
 				DBHelper help = new DBHelper(MCA_govt.this);
@@ -149,7 +149,7 @@ public class MCA_govt extends ListActivity {
 				d.show();
 
 				// The dialog is already showing; its fields are filled in afterwards.
-				cursor.moveToPosition(arg2);
+				cursor.moveToPosition(position);
 				String _name = cursor.getString(cursor
 						.getColumnIndex("cname"));
 				String _address = cursor.getString(cursor

@@ -118,13 +118,13 @@ public class MCA_self extends ListActivity {
 		lv.setTextFilterEnabled(true);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				String a = et.getText().toString();
 
 				// The LIKE prefix matches the text watcher's filter, and both are ordered by
-				// cname, so arg2 lines up with the tapped row. For example, "ab" becomes "ab%",
-				// and empty text gives "%", which matches every row.
+				// cname, so position lines up with the tapped row. For example, "ab" becomes
+				// "ab%", and empty text gives "%", which matches every row.
 				String search_text = a + "%";
 
 				DBHelper help = new DBHelper(MCA_self.this);
@@ -150,7 +150,7 @@ public class MCA_self extends ListActivity {
 				d.show();
 
 				// The dialog is shown first and filled in from the cursor row.
-				cursor.moveToPosition(arg2);
+				cursor.moveToPosition(position);
 				String _name = cursor.getString(cursor
 						.getColumnIndex("cname"));
 				String _address = cursor.getString(cursor

@@ -67,7 +67,7 @@ public class Papers extends BaseActivity {
 				}
 			}
 
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		};
 		degree.setOnItemSelectedListener(listener);

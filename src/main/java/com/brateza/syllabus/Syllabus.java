@@ -217,7 +217,7 @@ public class Syllabus extends BaseActivity {
 			}
 		}
 
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 
 		}
 
