@@ -152,11 +152,9 @@ public class Subscribe extends BaseActivity implements View.OnFocusChangeListene
 	}
 	private boolean checkEmail()
 	{
-		boolean email_flag;
 		etMail= (EditText)findViewById(R.id.Subemail);
 		email = etMail.getText().toString();
-		email_flag = EMAIL_ADDRESS_PATTERN.matcher(email).matches();
-		return email_flag;
+		return EMAIL_ADDRESS_PATTERN.matcher(email).matches();
 	}
 	private void subscribe()
 	{

@@ -119,12 +119,10 @@ public class MCA_govt extends ListActivity {
 
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				String a = et.getText().toString();
-
 				// The query repeats the text watcher's prefix filter in the same cname order, so
 				// position indexes the same row. For example, "ab" becomes "ab%". Empty text
 				// gives "%", which matches every row, as the unfiltered list does.
-				String search_text = a + "%";
+				String search_text = et.getText().toString() + "%";
 
 				DBHelper help = new DBHelper(MCA_govt.this);
 				newDB = help.getReadableDatabase();

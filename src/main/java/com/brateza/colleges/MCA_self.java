@@ -120,12 +120,10 @@ public class MCA_self extends ListActivity {
 
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				String a = et.getText().toString();
-
 				// The LIKE prefix matches the text watcher's filter, and both are ordered by
 				// cname, so position lines up with the tapped row. For example, "ab" becomes
 				// "ab%", and empty text gives "%", which matches every row.
-				String search_text = a + "%";
+				String search_text = et.getText().toString() + "%";
 
 				DBHelper help = new DBHelper(MCA_self.this);
 				newDB = help.getReadableDatabase();

@@ -136,9 +136,7 @@ public class Pharma_govt extends ListActivity {
 				// tapped row. The search text plus "%" is a prefix match: "ph" becomes "ph%", and
 				// an empty box gives "%", which matches every ctype=1 row as the unfiltered list
 				// does.
-				String i = et.getText().toString();
-				String i1 = "%";
-				String search_text = i + i1;
+				String search_text = et.getText().toString() + "%";
 
 				DBHelper help = new DBHelper(Pharma_govt.this);
 				newDB = help.getReadableDatabase();

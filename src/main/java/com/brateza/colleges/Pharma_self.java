@@ -134,9 +134,7 @@ public class Pharma_self extends ListActivity {
 				// The query has to match the list's filter and sort, or position would pick a
 				// different row. The box text plus "%" is a prefix match, so "ab" gives "ab%", and
 				// an empty box gives "%", which covers all ctype=2 rows like the unfiltered list.
-				String i = et.getText().toString();
-				String i1 = "%";
-				String search_text = i + i1;
+				String search_text = et.getText().toString() + "%";
 
 				DBHelper help = new DBHelper(Pharma_self.this);
 				newDB = help.getReadableDatabase();

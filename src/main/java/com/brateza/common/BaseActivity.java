@@ -96,23 +96,23 @@ public class BaseActivity  extends Activity {
 	{	
 		Boolean bNetwork = false ;        	
 		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);        
-		android.net.NetworkInfo[] networkInfo = connectivityManager.getAllNetworkInfo();
+		NetworkInfo[] networkInfo = connectivityManager.getAllNetworkInfo();
 		int netType, netSubType;
 
 		// Only Wi-Fi, or mobile with a known subtype, can count. The first connected one stops the
 		// loop with true; other types reset to false. An empty array leaves false.
-		for (NetworkInfo networkInfo2 : networkInfo) 
+		for (NetworkInfo netInfo : networkInfo) 
 		{
-			netType = networkInfo2.getType();  
-			netSubType = networkInfo2.getSubtype();        		 
+			netType = netInfo.getType();  
+			netSubType = netInfo.getSubtype();        		 
 			if (netType == ConnectivityManager.TYPE_WIFI ) 
 			{        			 
-				bNetwork = networkInfo2.isConnected();        			 
+				bNetwork = netInfo.isConnected();        			 
 				if(bNetwork)
 				break;        		          		     
 			} else if (netType == ConnectivityManager.TYPE_MOBILE && netSubType != TelephonyManager.NETWORK_TYPE_UNKNOWN	) 
 			{        		
-				bNetwork = networkInfo2.isConnected();         			 
+				bNetwork = netInfo.isConnected();         			 
 				if(bNetwork)
 				break;        			 
 			} else 

@@ -53,21 +53,21 @@ public class Common {
 	{	
 		Boolean bNetwork = false ;        	
 		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);        
-		android.net.NetworkInfo[] networkInfo = connectivityManager.getAllNetworkInfo();
+		NetworkInfo[] networkInfo = connectivityManager.getAllNetworkInfo();
 		int netType, netSubType;
 		
-		for (NetworkInfo networkInfo2 : networkInfo) 
+		for (NetworkInfo netInfo : networkInfo) 
 		{
-			netType = networkInfo2.getType();  
-			netSubType = networkInfo2.getSubtype();        		 
+			netType = netInfo.getType();  
+			netSubType = netInfo.getSubtype();        		 
 			if (netType == ConnectivityManager.TYPE_WIFI ) 
 			{        			 
-				bNetwork = networkInfo2.isConnected();        			 
+				bNetwork = netInfo.isConnected();        			 
 				if(bNetwork)
 				break;        		          		     
 			} else if (netType == ConnectivityManager.TYPE_MOBILE && netSubType != TelephonyManager.NETWORK_TYPE_UNKNOWN	) 
 			{        		
-				bNetwork = networkInfo2.isConnected();         			 
+				bNetwork = netInfo.isConnected();         			 
 				if(bNetwork)
 				break;        			 
 			} else 
