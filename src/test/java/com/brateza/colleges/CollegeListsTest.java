@@ -27,6 +27,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The eight college lists, each opened from its menu. */
@@ -70,7 +71,7 @@ public class CollegeListsTest {
 	}
 
 	private ListActivity open() {
-		Activity menuScreen = Screens.start(new Intent(Screens.launch(), menu));
+		Activity menuScreen = Screens.start(new Intent(RuntimeEnvironment.getApplication(), menu));
 		Screens.click(menuScreen, button);
 		ListActivity list = (ListActivity) Screens.next(menuScreen);
 		Screens.waitUntil(() -> list.getListAdapter() != null);

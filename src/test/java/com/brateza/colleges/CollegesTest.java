@@ -19,6 +19,7 @@ import com.brateza.login.HomePage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,7 +27,7 @@ public class CollegesTest {
 
 	/** Presses Back on a screen opened as the app opens it, and checks where it leads. */
 	private static void assertBackOpens(Class<? extends Activity> screen, Class<? extends Activity> target) {
-		Activity activity = Screens.start(new Intent(Screens.launch(), screen));
+		Activity activity = Screens.start(new Intent(RuntimeEnvironment.getApplication(), screen));
 		Screens.back(activity);
 		assertTrue(target.isInstance(Screens.next(activity)));
 	}
@@ -50,7 +51,7 @@ public class CollegesTest {
 
 	@Test
 	public void badrequestShowsItsTextAndBackOpensColleges() {
-		Activity badrequest = Screens.start(new Intent(Screens.launch(), Badrequest.class));
+		Activity badrequest = Screens.start(new Intent(RuntimeEnvironment.getApplication(), Badrequest.class));
 		ViewGroup layout = (ViewGroup) ((ViewGroup) badrequest.findViewById(android.R.id.content)).getChildAt(0);
 		assertTrue(((TextView) layout.getChildAt(0)).length() > 0);
 		assertBackOpens(Badrequest.class, Colleges.class);
@@ -70,7 +71,7 @@ public class CollegesTest {
 		Screens.assertOpens(MBA.class, R.id.mba_govt, MBA_govt.class);
 		Screens.assertOpens(MBA.class, R.id.mba_self, MBA_self.class);
 		Screens.assertOpens(MBA.class, R.id.gethelp, SendEmail.class);
-		Activity mba = Screens.start(new Intent(Screens.launch(), MBA.class));
+		Activity mba = Screens.start(new Intent(RuntimeEnvironment.getApplication(), MBA.class));
 		Screens.click(mba, R.id.twit);
 		Intent link = shadowOf(mba).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, link.getAction());
